@@ -1,0 +1,117 @@
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.util.Arrays;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+
+/**
+ * The start: does the host's part. It saves a small data set into the store, then runs the
+ * operations of the bond issuance plug-ins as a user would, printing what each gives.
+ */
+public class BdimExample {
+
+    public static void main(String[] args) {
+        DynamicObject currency = save("bd_currency", "number", "CNY", "amtprecision", 2);
+        DynamicObject company = save("bos_org", "number", "100");
+        DynamicObject bond = save("cfm_loanbill_bond", "billno", "BOND-001", "billstatus", "C",
+                "publishprice", new BigDecimal("98"), "ticketamt", new BigDecimal("100"), "irr", new BigDecimal("0.05"));
+        for (String amount : new String[]{"6000", "4000"}) {
+            save("tmc_fee", "sourcebillid", bond.getPkValue(), "company", company, "currency", currency, "biztype", "bond",
+                    "amount", new BigDecimal(amount));
+        }
+        DynamicObject cn = null;
+        DynamicObject us = null;
+        for (String number : new String[]{"CN", "HK", "MO", "TW", "US"}) {
+            DynamicObject country = save("bd_country", "number", number);
+            cn = "CN".equals(number) ? country : cn;
+            us = "US".equals(number) ? country : us;
+        }
+
+        DynamicObject costShare = create("bdim_costshare", "billno", "CS-001", "billstatus", "A", "day", 0,
+                "sourcebillid", bond.getPkValue(), "company", company, "currency", currency, "freesharetype", "interest",
+                "irr", new BigDecimal("0.0612"), "bondirr", new BigDecimal("0.05"),
+                "amount", new BigDecimal("1000000"), "feeamount", new BigDecimal("30000.00"));
+        String[][] periods = {{"2026-07-01", "2026-12-31", "184"}, {"2026-01-01", "2026-06-30", "181"},
+                {"2027-01-01", "2027-06-30", "181"}};
+        for (String[] period : periods) {
+            DynamicObject entry = costShare.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("e_startdate", Date.valueOf(period[0]));
+            entry.set("e_enddate", Date.valueOf(period[1]));
+            entry.set("e_day", Integer.parseInt(period[2]));
+            entry.set("e_shareamount", new BigDecimal("10000"));
+        }
+        BusinessDataServiceHelper.save(new DynamicObject[]{costShare});
+        // A bill with no entries and a downstream voucher: submit and unaudit refuse it.
+        DynamicObject emptyBill = save("bdim_costshare", "billno", "CS-002", "billstatus", "C", "isvoucher", true);
+
+        run("calculate", "bdim_costshare", costShare);
+        run("submit", "bdim_costshare", costShare, emptyBill);
+        run("audit", "bdim_costshare", costShare);
+        printCostShares(bond);
+        run("calculate", "bdim_costshare", costShare);
+        run("unaudit", "bdim_costshare", costShare, emptyBill);
+        printCostShares(bond);
+
+        DynamicObject limitCn = save("bdim_bondlimit", "billno", "BL-001", "billstatus", "C", "regions", "mainland", "country", cn);
+        DynamicObject limitUs = create("bdim_bondlimit", "billno", "BL-002", "billstatus", "C", "regions", "mainland", "country", us);
+        limitUs.getDynamicObjectCollection("entry").addNew().set("usedamount", new BigDecimal("500000"));
+        BusinessDataServiceHelper.save(new DynamicObject[]{limitUs});
+        run("submit", "bdim_bondlimit", limitCn, limitUs);
+        run("unaudit", "bdim_bondlimit", limitCn, limitUs);
+
+        DynamicObject select = create("bdim_intermediaryselect", "billno", "IS-001", "billstatus", "A");
+        row(select, "selectentry", "e_midorgtype", "underwriter", "e_underwritertype", "lead");
+        row(select, "selectentry", "e_midorgtype", "lawfirm");
+        row(select, "winningbidderentry", "e_midorgtypewin", "underwriter", "e_underwritertypewin", "lead");
+        DynamicObject badSelect = create("bdim_intermediaryselect", "billno", "IS-002", "billstatus", "A");
+        row(badSelect, "selectentry", "e_midorgtype", "underwriter");
+        row(badSelect, "winningbidderentry", "e_midorgtypewin", "accountant");
+        BusinessDataServiceHelper.save(new DynamicObject[]{select, badSelect});
+        run("submit", "bdim_intermediaryselect", select, badSelect);
+    }
+
+    private static DynamicObject create(String entityName, Object... keyValues) {
+        DynamicObject object = new DynamicObject(entityName);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            object.set((String) keyValues[i], keyValues[i + 1]);
+        }
+        return object;
+    }
+
+    private static DynamicObject save(String entityName, Object... keyValues) {
+        DynamicObject object = create(entityName, keyValues);
+        BusinessDataServiceHelper.save(new DynamicObject[]{object});
+        return object;
+    }
+
+    private static void row(DynamicObject bill, String entryName, Object... keyValues) {
+        DynamicObject row = bill.getDynamicObjectCollection(entryName).addNew();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.set((String) keyValues[i], keyValues[i + 1]);
+        }
+    }
+
+    private static void run(String opKey, String entityName, DynamicObject... bills) {
+        Object[] ids = Arrays.stream(bills).map(DynamicObject::getPkValue).toArray();
+        OperationResult result = OperationServiceHelper.executeOperate(opKey, entityName, ids, OperateOption.create());
+        System.out.printf("%s.%s %s: passed %s%n", entityName, opKey, Arrays.toString(ids), result.getSuccessPkIds());
+        result.getMessages().forEach(message -> System.out.println("  " + message));
+    }
+
+    private static void printCostShares(DynamicObject bond) {
+        for (DynamicObject bill : BusinessDataServiceHelper.load("bdim_costshare", "id",
+                new QFilter[]{new QFilter("sourcebillid", "=", bond.getPkValue())})) {
+            System.out.printf("  cost share %s: billstatus %s, day %d, period %s ~ %s, entries %d%n", bill.getPkValue(),
+                    bill.getString("billstatus"), bill.getInt("day"), bill.get("periodstartdate"), bill.get("periodenddate"),
+                    bill.getDynamicObjectCollection("entryentity").size());
+        }
+        DynamicObject stored = BusinessDataServiceHelper.load("cfm_loanbill_bond", "id",
+                new QFilter[]{new QFilter("id", "=", bond.getPkValue())})[0];
+        System.out.println("  bond irr " + stored.getBigDecimal("irr"));
+    }
+}
