@@ -1,3 +1,5 @@
+package kd.tmc.bdim.example;
+
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.Arrays;
@@ -11,7 +13,8 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 /**
  * The start: does the host's part. It saves a small data set into the store, then runs the
- * operations of the bond issuance plug-ins as a user would, printing what each gives.
+ * operations of the bond issuance plug-ins as a user would, printing what each gives. The tests
+ * build their bills with its helpers too.
  */
 public class BdimExample {
 
@@ -39,11 +42,8 @@ public class BdimExample {
         String[][] periods = {{"2026-07-01", "2026-12-31", "184"}, {"2026-01-01", "2026-06-30", "181"},
                 {"2027-01-01", "2027-06-30", "181"}};
         for (String[] period : periods) {
-            DynamicObject entry = costShare.getDynamicObjectCollection("entryentity").addNew();
-            entry.set("e_startdate", Date.valueOf(period[0]));
-            entry.set("e_enddate", Date.valueOf(period[1]));
-            entry.set("e_day", Integer.parseInt(period[2]));
-            entry.set("e_shareamount", new BigDecimal("10000"));
+            row(costShare, "entryentity", "e_startdate", Date.valueOf(period[0]), "e_enddate", Date.valueOf(period[1]),
+                    "e_day", Integer.parseInt(period[2]), "e_shareamount", new BigDecimal("10000"));
         }
         BusinessDataServiceHelper.save(new DynamicObject[]{costShare});
         // A bill with no entries and a downstream voucher: submit and unaudit refuse it.
@@ -59,7 +59,7 @@ public class BdimExample {
 
         DynamicObject limitCn = save("bdim_bondlimit", "billno", "BL-001", "billstatus", "C", "regions", "mainland", "country", cn);
         DynamicObject limitUs = create("bdim_bondlimit", "billno", "BL-002", "billstatus", "C", "regions", "mainland", "country", us);
-        limitUs.getDynamicObjectCollection("entry").addNew().set("usedamount", new BigDecimal("500000"));
+        row(limitUs, "entry", "usedamount", new BigDecimal("500000"));
         BusinessDataServiceHelper.save(new DynamicObject[]{limitUs});
         run("submit", "bdim_bondlimit", limitCn, limitUs);
         run("unaudit", "bdim_bondlimit", limitCn, limitUs);
@@ -75,32 +75,33 @@ public class BdimExample {
         run("submit", "bdim_intermediaryselect", select, badSelect);
     }
 
-    private static DynamicObject create(String entityName, Object... keyValues) {
-        DynamicObject object = new DynamicObject(entityName);
+    public static DynamicObject create(String entityName, Object... keyValues) {
+        return fill(new DynamicObject(entityName), keyValues);
+    }
+
+    public static DynamicObject save(String entityName, Object... keyValues) {
+        DynamicObject object = create(entityName, keyValues);
+        BusinessDataServiceHelper.save(new DynamicObject[]{object});
+        return object;
+    }
+
+    public static DynamicObject row(DynamicObject bill, String entryName, Object... keyValues) {
+        return fill(bill.getDynamicObjectCollection(entryName).addNew(), keyValues);
+    }
+
+    private static DynamicObject fill(DynamicObject object, Object... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             object.set((String) keyValues[i], keyValues[i + 1]);
         }
         return object;
     }
 
-    private static DynamicObject save(String entityName, Object... keyValues) {
-        DynamicObject object = create(entityName, keyValues);
-        BusinessDataServiceHelper.save(new DynamicObject[]{object});
-        return object;
-    }
-
-    private static void row(DynamicObject bill, String entryName, Object... keyValues) {
-        DynamicObject row = bill.getDynamicObjectCollection(entryName).addNew();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.set((String) keyValues[i], keyValues[i + 1]);
-        }
-    }
-
-    private static void run(String opKey, String entityName, DynamicObject... bills) {
+    public static OperationResult run(String opKey, String entityName, DynamicObject... bills) {
         Object[] ids = Arrays.stream(bills).map(DynamicObject::getPkValue).toArray();
         OperationResult result = OperationServiceHelper.executeOperate(opKey, entityName, ids, OperateOption.create());
         System.out.printf("%s.%s %s: passed %s%n", entityName, opKey, Arrays.toString(ids), result.getSuccessPkIds());
         result.getMessages().forEach(message -> System.out.println("  " + message));
+        return result;
     }
 
     private static void printCostShares(DynamicObject bond) {
