@@ -12,8 +12,8 @@ public class QueryServiceHelper {
         DynamicObjectCollection rows = new DynamicObjectCollection(entityName);
         for (DynamicObject stored : BusinessDataServiceHelper.load(entityName, fields, filters)) {
             DynamicObject row = rows.addNew();
-            for (String field : fields.split(",")) {
-                row.set(field.trim(), stored.get(field.trim()));
+            for (String field : fields.split("\\s*,\\s*")) {
+                row.set(field, stored.get(field));
             }
         }
         return rows;

@@ -89,7 +89,7 @@ public class BdimExample {
         return fill(bill.getDynamicObjectCollection(entryName).addNew(), keyValues);
     }
 
-    private static DynamicObject fill(DynamicObject object, Object... keyValues) {
+    public static DynamicObject fill(DynamicObject object, Object... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
             object.set((String) keyValues[i], keyValues[i + 1]);
         }

@@ -1,6 +1,7 @@
 package kd.tmc.bdim.business;
 
 import static kd.tmc.bdim.example.BdimExample.create;
+import static kd.tmc.bdim.example.BdimExample.fill;
 import static kd.tmc.bdim.example.BdimExample.row;
 import static kd.tmc.bdim.example.BdimExample.run;
 import static kd.tmc.bdim.example.BdimExample.save;
@@ -45,10 +46,7 @@ class CostShareOperationTest {
             row(bill, "entryentity", "e_startdate", Date.valueOf(startDate), "e_enddate",
                     Date.valueOf(startDate.plusMonths(6).minusDays(1)), "e_day", 181);
         }
-        for (int i = 0; i < fields.length; i += 2) {
-            bill.set((String) fields[i], fields[i + 1]);
-        }
-        return store(bill);
+        return store(fill(bill, fields));
     }
 
     private static DynamicObject store(DynamicObject bill) {
