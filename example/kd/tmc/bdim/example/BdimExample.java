@@ -45,7 +45,7 @@ public class BdimExample {
             row(costShare, "entryentity", "e_startdate", Date.valueOf(period[0]), "e_enddate", Date.valueOf(period[1]),
                     "e_day", Integer.parseInt(period[2]), "e_shareamount", new BigDecimal("10000"));
         }
-        BusinessDataServiceHelper.save(new DynamicObject[]{costShare});
+        save(costShare);
         // A bill with no entries and a downstream voucher: submit and unaudit refuse it.
         DynamicObject emptyBill = save("bdim_costshare", "billno", "CS-002", "billstatus", "C", "isvoucher", true);
 
@@ -60,7 +60,7 @@ public class BdimExample {
         DynamicObject limitCn = save("bdim_bondlimit", "billno", "BL-001", "billstatus", "C", "regions", "mainland", "country", cn);
         DynamicObject limitUs = create("bdim_bondlimit", "billno", "BL-002", "billstatus", "C", "regions", "mainland", "country", us);
         row(limitUs, "entry", "usedamount", new BigDecimal("500000"));
-        BusinessDataServiceHelper.save(new DynamicObject[]{limitUs});
+        save(limitUs);
         run("submit", "bdim_bondlimit", limitCn, limitUs);
         run("unaudit", "bdim_bondlimit", limitCn, limitUs);
 
@@ -80,9 +80,17 @@ public class BdimExample {
     }
 
     public static DynamicObject save(String entityName, Object... keyValues) {
-        DynamicObject object = create(entityName, keyValues);
+        return save(create(entityName, keyValues));
+    }
+
+    public static DynamicObject save(DynamicObject object) {
         BusinessDataServiceHelper.save(new DynamicObject[]{object});
         return object;
+    }
+
+    /** The stored objects whose field equals the value. */
+    public static DynamicObject[] load(String entityName, String field, Object value) {
+        return BusinessDataServiceHelper.load(entityName, field, new QFilter[]{new QFilter(field, "=", value)});
     }
 
     public static DynamicObject row(DynamicObject bill, String entryName, Object... keyValues) {
@@ -105,14 +113,11 @@ public class BdimExample {
     }
 
     private static void printCostShares(DynamicObject bond) {
-        for (DynamicObject bill : BusinessDataServiceHelper.load("bdim_costshare", "id",
-                new QFilter[]{new QFilter("sourcebillid", "=", bond.getPkValue())})) {
+        for (DynamicObject bill : load("bdim_costshare", "sourcebillid", bond.getPkValue())) {
             System.out.printf("  cost share %s: billstatus %s, day %d, period %s ~ %s, entries %d%n", bill.getPkValue(),
                     bill.getString("billstatus"), bill.getInt("day"), bill.get("periodstartdate"), bill.get("periodenddate"),
                     bill.getDynamicObjectCollection("entryentity").size());
         }
-        DynamicObject stored = BusinessDataServiceHelper.load("cfm_loanbill_bond", "id",
-                new QFilter[]{new QFilter("id", "=", bond.getPkValue())})[0];
-        System.out.println("  bond irr " + stored.getBigDecimal("irr"));
+        System.out.println("  bond irr " + load("cfm_loanbill_bond", "id", bond.getPkValue())[0].getBigDecimal("irr"));
     }
 }

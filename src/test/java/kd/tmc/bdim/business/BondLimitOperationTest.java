@@ -1,5 +1,6 @@
 package kd.tmc.bdim.business;
 
+import static kd.tmc.bdim.example.BdimExample.create;
 import static kd.tmc.bdim.example.BdimExample.row;
 import static kd.tmc.bdim.example.BdimExample.run;
 import static kd.tmc.bdim.example.BdimExample.save;
@@ -12,7 +13,6 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /** J6 and J7: the bond limit's submit and unaudit. */
 class BondLimitOperationTest {
@@ -30,9 +30,9 @@ class BondLimitOperationTest {
     @Test
     void unauditIsRefusedOnceTheLimitIsInUse() {
         DynamicObject unused = save("bdim_bondlimit", "billstatus", "C");
-        DynamicObject used = save("bdim_bondlimit", "billstatus", "C");
+        DynamicObject used = create("bdim_bondlimit", "billstatus", "C");
         row(used, "entry", "billno", "BOND-1");
-        BusinessDataServiceHelper.save(new DynamicObject[]{used});
+        save(used);
         assertEquals(List.of(unused.getPkValue()), run("unaudit", "bdim_bondlimit", unused, used).getSuccessPkIds());
         assertEquals(List.of("反审核失败, 该注册额度单已被使用。"), run("unaudit", "bdim_bondlimit", used).getMessages());
     }

@@ -2,6 +2,7 @@ package kd.tmc.bdim.business;
 
 import static kd.tmc.bdim.example.BdimExample.create;
 import static kd.tmc.bdim.example.BdimExample.fill;
+import static kd.tmc.bdim.example.BdimExample.load;
 import static kd.tmc.bdim.example.BdimExample.row;
 import static kd.tmc.bdim.example.BdimExample.run;
 import static kd.tmc.bdim.example.BdimExample.save;
@@ -17,9 +18,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /** J1 to J5: the cost share bill's operations, run through the operation metadata. */
 class CostShareOperationTest {
@@ -46,16 +44,7 @@ class CostShareOperationTest {
             row(bill, "entryentity", "e_startdate", Date.valueOf(startDate), "e_enddate",
                     Date.valueOf(startDate.plusMonths(6).minusDays(1)), "e_day", 181);
         }
-        return store(fill(bill, fields));
-    }
-
-    private static DynamicObject store(DynamicObject bill) {
-        BusinessDataServiceHelper.save(new DynamicObject[]{bill});
-        return bill;
-    }
-
-    private static DynamicObject[] load(String entityName, String field, Object value) {
-        return BusinessDataServiceHelper.load(entityName, field, new QFilter[]{new QFilter(field, "=", value)});
+        return save(fill(bill, fields));
     }
 
     private static List<String> messages(String opKey, DynamicObject... bills) {
@@ -141,8 +130,8 @@ class CostShareOperationTest {
         run("unaudit", "bdim_costshare", load("bdim_costshare", "sourcebillid", bond.getPkValue()));
         DynamicObject[] bills = load("bdim_costshare", "sourcebillid", bond.getPkValue());
         assertEquals(List.of(bill.getPkValue()), Arrays.stream(bills).map(DynamicObject::getPkValue).collect(Collectors.toList()));
-        DynamicObjectCollection entries = bills[0].getDynamicObjectCollection("entryentity");
-        assertEquals("2026-01-01-2026-06-30,2026-07-01-2026-12-31,2027-01-01-2027-06-30", summary(entries.toArray(new DynamicObject[0]), "e_period"));
+        assertEquals("2026-01-01-2026-06-30,2026-07-01-2026-12-31,2027-01-01-2027-06-30", bills[0].getDynamicObjectCollection("entryentity")
+                .stream().map(entry -> entry.getString("e_period")).collect(Collectors.joining(",")));
         assertEquals("A 0", bills[0].getString("billstatus") + " " + bills[0].getInt("day"));
         assertEquals(new BigDecimal("0.05"), load("cfm_loanbill_bond", "id", bond.getPkValue())[0].getBigDecimal("irr"));
     }
@@ -155,13 +144,9 @@ class CostShareOperationTest {
         DynamicObject clone = Arrays.stream(load("bdim_costshare", "sourcebillid", bond.getPkValue()))
                 .filter(b -> !b.getPkValue().equals(bill.getPkValue())).findFirst().orElseThrow();
         clone.set("isvoucher", true);
-        store(clone);
+        save(clone);
         assertEquals(List.of(bill.getPkValue()), run("unaudit", "bdim_costshare", bill).getSuccessPkIds());
         assertEquals(2, load("bdim_costshare", "sourcebillid", bond.getPkValue()).length);
         assertEquals(0, new BigDecimal("0.06").compareTo(load("cfm_loanbill_bond", "id", bond.getPkValue())[0].getBigDecimal("irr")));
-    }
-
-    private static String summary(DynamicObject[] objects, String field) {
-        return Arrays.stream(objects).map(o -> o.getString(field)).collect(Collectors.joining(","));
     }
 }

@@ -3,6 +3,7 @@ package kd.tmc.bdim.business;
 import static kd.tmc.bdim.example.BdimExample.create;
 import static kd.tmc.bdim.example.BdimExample.row;
 import static kd.tmc.bdim.example.BdimExample.run;
+import static kd.tmc.bdim.example.BdimExample.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
@@ -10,7 +11,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /** J8: the intermediary selection's submit. */
 class IntermediarySelectOperationTest {
@@ -20,7 +20,7 @@ class IntermediarySelectOperationTest {
         DynamicObject select = create("bdim_intermediaryselect", "billstatus", "A");
         row(select, "selectentry", "e_midorgtype", "underwriter", "e_underwritertype", "lead");
         row(select, "winningbidderentry", "e_midorgtypewin", "underwriter", "e_underwritertypewin", "lead");
-        BusinessDataServiceHelper.save(new DynamicObject[]{select});
+        save(select);
         assertEquals(List.of(select.getPkValue()), run("submit", "bdim_intermediaryselect", select).getSuccessPkIds());
     }
 
@@ -31,7 +31,7 @@ class IntermediarySelectOperationTest {
         row(select, "selectentry", "e_midorgtype", "underwriter", "e_underwritertype", " ");
         row(select, "winningbidderentry", "e_midorgtypewin", "underwriter");
         row(select, "winningbidderentry", "e_midorgtypewin", "accountant");
-        BusinessDataServiceHelper.save(new DynamicObject[]{select});
+        save(select);
         assertEquals(List.of("选聘信息第2行：中介机构类型为承销商时，承销商类别必填。",
                 "中标单位第1行：中介机构类型为承销商时，承销商类别必填。",
                 "中标单位第2行：中标单位中介机构类型必须在选聘信息中介机构类型中存在，请检查。"),
