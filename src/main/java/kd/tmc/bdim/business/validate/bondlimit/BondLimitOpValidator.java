@@ -33,9 +33,7 @@ public class BondLimitOpValidator extends AbstractTmcBizOppValidator {
             DynamicObject country = entity.getDynamicObject("country");
             // Without a country, no region check is made.
             if(country != null){
-                // The cast assumes the country primary key is a Long.
-                Long countryId = (Long) country.getPkValue();
-                QFilter idFilter = new QFilter("id","=",countryId);
+                QFilter idFilter = new QFilter("id","=",country.getPkValue());
                 // "mainland" and "hmt" have their own filters. Any other value, including null, is
                 // checked as overseas.
                 if("mainland".equals(regions)){
