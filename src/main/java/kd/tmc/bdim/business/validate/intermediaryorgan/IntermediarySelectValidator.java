@@ -40,13 +40,13 @@ public class IntermediarySelectValidator extends AbstractTmcBizOppValidator {
             DynamicObjectCollection selectEntry = bill.getDynamicObjectCollection("selectentry");
             // Every selection row's type goes into the set, including blank ones, and it must be
             // complete before any winning-bidder row is checked.
-            Set<String> midOrgTypeList = new HashSet<>(5);
+            Set<String> midOrgTypeSet = new HashSet<>(5);
             // Row numbers in messages are 1-based (i + 1). There is no early exit, so every
             // failing row gets its own message.
             for (int i = 0; i < selectEntry.size(); i++) {
                 DynamicObject entry = selectEntry.get(i);
                 String eMidOrgType = entry.getString("e_midorgtype");
-                midOrgTypeList.add(eMidOrgType);
+                midOrgTypeSet.add(eMidOrgType);
                 // 当中介机构类型为承销商时，承销商类别必填
                 String eUnderWriterType = entry.getString("e_underwritertype");
                 if ("underwriter".equals(eMidOrgType) && EmptyUtil.isBlank(eUnderWriterType)) {
@@ -63,7 +63,7 @@ public class IntermediarySelectValidator extends AbstractTmcBizOppValidator {
                 DynamicObject entry = winningBidderEntries.get(i);
                 String eMidOrgTypeWin = entry.getString("e_midorgtypewin");
                 // 判断 若中标单位中介机构类型 在选聘信息中不存在则提示
-                if (!midOrgTypeList.contains(eMidOrgTypeWin)) {
+                if (!midOrgTypeSet.contains(eMidOrgTypeWin)) {
                     this.addErrorMessage(dataEntity,
                             String.format(ResManager.loadKDString("中标单位第%s行：中标单位中介机构类型必须在选聘信息中介机构类型中存在，请检查。",
                                     "IntermediarySelectValidator_2", "tmc-bdim-business"), i + 1));
