@@ -14,7 +14,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** J6 and J7: the bond limit's submit and unaudit. */
+/** The bond limit's submit and unaudit. */
 class BondLimitOperationTest {
 
     @ParameterizedTest

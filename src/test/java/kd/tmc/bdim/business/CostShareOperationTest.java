@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** J1 to J5: the cost share bill's operations, run through the operation metadata. */
+/** The cost share bill's operations, run through the operation metadata. */
 class CostShareOperationTest {
 
     private final DynamicObject currency = save("bd_currency", "amtprecision", 2);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** J8: the intermediary selection's submit. */
+/** The intermediary selection's submit. */
 class IntermediarySelectOperationTest {
 
     @Test
